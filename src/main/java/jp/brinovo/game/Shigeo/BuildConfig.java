@@ -1,0 +1,5 @@
+package jp.brinovo.game.Shigeo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
