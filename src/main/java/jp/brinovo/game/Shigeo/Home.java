@@ -134,6 +134,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 	private int seID4 = -1;
 	private int seID5 = -1;
 	AnimationDrawable shigeHiroi_anim;
+	AnimationDrawable shige_anim;
 
 	private final Runnable CouldntDeco = new Runnable() {
 		public void run() {

@@ -1,0 +1,91 @@
+package jp.brinovo.game.Shigeo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	/** Starts the launcher activity and waits out the credit on the real clock, as its Timer does. */
+	static main startTitle() throws InterruptedException {
+		ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+		Thread.sleep(2300);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	static Intent pressStart(main activity) {
+		activity.findViewById(R.id.startbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void creditShowsThenTheTitleWithItsStartButton() throws InterruptedException {
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		assertNull(activity.findViewById(R.id.startbutton));
+		Thread.sleep(2300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(activity.findViewById(R.id.startbutton));
+		assertNotNull(activity.findViewById(R.id.title).getAnimation());
+	}
+
+	@Test
+	public void firstStartWritesTheDateTurnsSoundOnAndOpensThePrologue() throws InterruptedException {
+		main activity = startTitle();
+		Intent next = pressStart(activity);
+		assertEquals(Prologue.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("FIRST", false));
+		SharedPreferences sound = activity.getSharedPreferences("SOUND", 0);
+		assertTrue(sound.getBoolean("BGM", false));
+		assertTrue(sound.getBoolean("SE", false));
+		SQLiteDatabase db = new DatabaseHelper(activity).getReadableDatabase();
+		Cursor save = db.rawQuery("SELECT update_date, charge_bulb FROM save_num WHERE _id = 1", null);
+		save.moveToFirst();
+		assertTrue(save.getString(0).matches("\\d{12}"));
+		assertEquals(1, save.getInt(1));
+		Cursor junk = db.rawQuery("SELECT date FROM junk WHERE _id = 1", null);
+		junk.moveToFirst();
+		assertEquals(save.getString(0), junk.getString(0));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void laterStartOpensHome() throws InterruptedException {
+		pressStart(startTitle());
+		Intent next = pressStart(startTitle());
+		assertEquals(Home.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeClosing() throws InterruptedException {
+		main activity = startTitle();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("アプリを閉じますか？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+}
