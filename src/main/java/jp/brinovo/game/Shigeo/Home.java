@@ -491,10 +491,10 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 	/**
 	 * Fills the first empty slot (state 0), in index order, with a lit bulb and commits it at
-	 * once. If all ten are occupied, only the fade animation plays. The caller has already checked
-	 * bulb_data < 10.
+	 * once. The caller has already checked bulb_data < 10, and the new bulb is counted there.
 	 */
 	private void DecoBulb() {
+		bulb_data++;
 		bulb_get = (ImageView) findViewById(R.id.bulb_get);
 		get_bulb = AnimationUtils
 				.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -1063,13 +1063,15 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		}
 
 		// It draws random slots and repeats the draw (i--) until it hits a lit one (state 1). It
-		// relies on enough lit slots existing to end.
+		// relies on enough lit slots existing to end. Each burn-out is committed at once, so a
+		// slot drawn again no longer reads as lit.
 		for (int i = 0; i < kill_bulb; i++) {
 			Random rnd = new Random();
 			int ran = rnd.nextInt(10);
 
 			if (sharedpref_bulb.getInt(BULB[ran], 0) == 1) {
 				editor.putInt(BULB[ran], 2);
+				editor.commit();
 			} else {
 				i--;
 			}

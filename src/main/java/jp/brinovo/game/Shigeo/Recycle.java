@@ -131,6 +131,7 @@ public class Recycle extends Activity {
 			dead_bulb -= 1;
 			junk -= 5;
 			bulb_charge += 1;			
+			if(bulb_charge == 5) have_bulb++;
 			// Saved after the counts change, so the database holds the post-trade values.
 			SetData();
 
@@ -163,8 +164,6 @@ public class Recycle extends Activity {
 					MeterAnim();
 					
 					if(bulb_charge == 5){
-						have_bulb++;
-						
 						new Handler().postDelayed(didRecycle2, 2000);			
 					}
 					else{
