@@ -30,6 +30,14 @@ class Game {
 		return Robolectric.buildActivity(next, intent).setup().get();
 	}
 
+	/** Starts the launcher activity and waits out the credit on the real clock, as its Timer does. */
+	static main title() throws InterruptedException {
+		main activity = Robolectric.buildActivity(main.class).setup().get();
+		Thread.sleep(2300);
+		idle(0);
+		return activity;
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

@@ -11,29 +11,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-	/** Starts the launcher activity and waits out the credit on the real clock, as its Timer does. */
-	static main startTitle() throws InterruptedException {
-		ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
-		Thread.sleep(2300);
-		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
-	}
-
 	static Intent pressStart(main activity) {
 		activity.findViewById(R.id.startbutton).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Game.idle(500);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -49,7 +38,7 @@ public class MainTest {
 
 	@Test
 	public void firstStartWritesTheDateTurnsSoundOnAndOpensThePrologue() throws InterruptedException {
-		main activity = startTitle();
+		main activity = Game.title();
 		Intent next = pressStart(activity);
 		assertEquals(Prologue.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("FIRST", false));
@@ -69,14 +58,14 @@ public class MainTest {
 
 	@Test
 	public void laterStartOpensHome() throws InterruptedException {
-		pressStart(startTitle());
-		Intent next = pressStart(startTitle());
+		pressStart(Game.title());
+		Intent next = pressStart(Game.title());
 		assertEquals(Home.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
 	public void backAsksBeforeClosing() throws InterruptedException {
-		main activity = startTitle();
+		main activity = Game.title();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("アプリを閉じますか？", shadowOf(dialog).getMessage().toString());
