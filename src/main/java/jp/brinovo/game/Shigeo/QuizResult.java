@@ -599,8 +599,8 @@ public class QuizResult extends Activity {
     private void BulbAnim(){
         // This runs from a delayed post, so bulb_lv is the value ChargeBulb already stored, not
         // the level read in GetData. Slot 0 is left lit by BulbMaxOver, so refilling starts at
-        // slot 1.
-        for(int i = 0; i < bulb_lv + right_num - 6; i++){
+        // slot 1 and lights bulb_lv - 1 more.
+        for(int i = 0; i < bulb_lv - 1; i++){
             charge_bulb_anim2[i] = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
             charge_bulb_anim2[i].setFillAfter(false);
             charge_bulb_anim2[i].setStartOffset(i * 1050);
