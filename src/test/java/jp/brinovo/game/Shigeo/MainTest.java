@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -31,7 +28,7 @@ public class MainTest {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
 		assertNull(activity.findViewById(R.id.startbutton));
 		Thread.sleep(2300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle(0);
 		assertNotNull(activity.findViewById(R.id.startbutton));
 		assertNotNull(activity.findViewById(R.id.title).getAnimation());
 	}
@@ -45,14 +42,10 @@ public class MainTest {
 		SharedPreferences sound = activity.getSharedPreferences("SOUND", 0);
 		assertTrue(sound.getBoolean("BGM", false));
 		assertTrue(sound.getBoolean("SE", false));
-		SQLiteDatabase db = new DatabaseHelper(activity).getReadableDatabase();
-		Cursor save = db.rawQuery("SELECT update_date, charge_bulb FROM save_num WHERE _id = 1", null);
-		save.moveToFirst();
-		assertTrue(save.getString(0).matches("\\d{12}"));
-		assertEquals(1, save.getInt(1));
-		Cursor junk = db.rawQuery("SELECT date FROM junk WHERE _id = 1", null);
-		junk.moveToFirst();
-		assertEquals(save.getString(0), junk.getString(0));
+		String date = Game.query("SELECT update_date FROM save_num WHERE _id = 1");
+		assertTrue(date.matches("\\d{12}"));
+		assertEquals("1", Game.query("SELECT charge_bulb FROM save_num WHERE _id = 1"));
+		assertEquals(date, Game.query("SELECT date FROM junk WHERE _id = 1"));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -70,11 +63,11 @@ public class MainTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("アプリを閉じますか？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle(0);
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Game.idle(0);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -166,6 +167,7 @@ public class QuizTest {
 		assertFalse(shown(result, R.id.quizresult_right3));
 		assertEquals("●正解数●\n5問中3問", text(result, R.id.quizresult_text));
 		assertEquals("まぁまぁじゃのぅ！", text(result, R.id.quizresult_ji));
+		assertTrue(((AnimationDrawable) result.findViewById(R.id.quizresult_shige).getBackground()).isRunning());
 		assertEquals("3", query("SELECT sige_bulb FROM save_num ORDER BY _id DESC"));
 		assertEquals("31,32,34", query("SELECT group_concat(_id) FROM quiz WHERE _check = 1"));
 		assertEquals("31,32,33,34,35", query("SELECT group_concat(_id) FROM quiz WHERE number = 1"));
