@@ -32,9 +32,15 @@ class Game {
 
 	/** Starts the launcher activity and waits out the credit on the real clock, as its Timer does. */
 	static main title() throws InterruptedException {
-		main activity = Robolectric.buildActivity(main.class).setup().get();
-		Thread.sleep(2300);
-		idle(0);
+		return await(Robolectric.buildActivity(main.class).setup().get(), R.id.startbutton);
+	}
+
+	/** Waits on the real clock until a screen's java.util.Timer has put up the view. */
+	static <T extends Activity> T await(T activity, int id) throws InterruptedException {
+		for (int i = 0; i < 100 && activity.findViewById(id) == null; i++) {
+			Thread.sleep(100);
+			idle(0);
+		}
 		return activity;
 	}
 

@@ -27,8 +27,7 @@ public class MainTest {
 	public void creditShowsThenTheTitleWithItsStartButton() throws InterruptedException {
 		main activity = Robolectric.buildActivity(main.class).setup().get();
 		assertNull(activity.findViewById(R.id.startbutton));
-		Thread.sleep(2300);
-		Game.idle(0);
+		Game.await(activity, R.id.startbutton);
 		assertNotNull(activity.findViewById(R.id.startbutton));
 		assertNotNull(activity.findViewById(R.id.title).getAnimation());
 	}

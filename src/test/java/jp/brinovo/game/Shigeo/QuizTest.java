@@ -50,10 +50,7 @@ public class QuizTest {
 	/** Starts the theme's quiz and waits out its start image on the real clock. */
 	static Quiz quiz(QuizTop top) throws InterruptedException {
 		top.findViewById(R.id.startquiz).performClick();
-		Quiz quiz = follow(top, Quiz.class);
-		Thread.sleep(1700);
-		idle(0);
-		return quiz;
+		return await(follow(top, Quiz.class), R.id.quiz_text);
 	}
 
 	/** Taps the answer with the right text, or a wrong one; returns the view tapped. */
@@ -173,9 +170,7 @@ public class QuizTest {
 		assertEquals("31,32,33,34,35", query("SELECT group_concat(_id) FROM quiz WHERE number = 1"));
 
 		result.findViewById(R.id.quizresult_goquiz).performClick();
-		Quiz again = follow(result, Quiz.class);
-		Thread.sleep(1700);
-		idle(0);
+		Quiz again = await(follow(result, Quiz.class), R.id.quiz_text);
 		assertEquals(query("SELECT question FROM quiz WHERE _id = 36"), text(again, R.id.quiz_text));
 		result = result(0, 0, 0, 0, 0);
 		result.findViewById(R.id.quizresult_gomap).performClick();
