@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
