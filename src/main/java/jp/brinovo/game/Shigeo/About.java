@@ -44,7 +44,7 @@ public class About extends Activity {
         // has been set.
         setContentView(R.layout.about);
         
-        sharedpref_sound = getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+        sharedpref_sound = getSharedPreferences("SOUND", MODE_PRIVATE);
         // Up to five sounds can play at once on the music stream. Source quality is left at 0.
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         // Loading is asynchronous, so a tap before loading finishes may play nothing. These IDs
@@ -71,7 +71,7 @@ public class About extends Activity {
     	seoff = (ImageButton)findViewById(R.id.about_seoff);
     	// Both fields open the same "SOUND" file, so values committed through editor are what the
     	// SE checks in the listeners read back.
-    	sharedpreferences = getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+    	sharedpreferences = getSharedPreferences("SOUND", MODE_PRIVATE);
     	// Final so the anonymous listeners can use it. One editor serves all four buttons, and
     	// each click writes one key and commits it at once.
     	final SharedPreferences.Editor editor = sharedpreferences.edit();

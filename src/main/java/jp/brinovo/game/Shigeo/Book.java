@@ -90,7 +90,7 @@ public class Book extends Activity implements OnClickListener{
 
 	    //インスタンス生成
 	    databaseHelper = new DatabaseHelper(getApplicationContext());
-	    sharedpref_sound =  getSharedPreferences("SOUND", 1);
+	    sharedpref_sound =  getSharedPreferences("SOUND", MODE_PRIVATE);
 
 		//SoundPool
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);

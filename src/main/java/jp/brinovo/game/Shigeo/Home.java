@@ -240,7 +240,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		ji.setOnClickListener(this);
 
 		sharedpref_sound = getSharedPreferences("SOUND",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// サウンドプールの生成
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
@@ -583,6 +583,8 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		shige.setVisibility(View.INVISIBLE);
 		hiroi.setVisibility(View.VISIBLE);
 		hiroi.setBackgroundResource(R.anim.hiroi);
+		shigeHiroi_anim = (AnimationDrawable) hiroi.getBackground();
+		shigeHiroi_anim.start();
 		JUNK[num].setVisibility(View.INVISIBLE);
 		junk++;
 	}
@@ -597,6 +599,8 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		}
 
 		BULB_BUTTON[num].setVisibility(View.INVISIBLE);
+		// The slot may later hold a decorated lit bulb, which must not be collected.
+		BULB_BUTTON[num].setOnClickListener(null);
 		bulb_dead++;
 		SetMeter();
 		SharedPreferences.Editor editor = sharedpref_bulb.edit();
@@ -1049,6 +1053,16 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		if (kill_bulb > town_lv) {
 			kill_bulb = town_lv;
 		}
+		// Nor the lit slots, which a saved town level may outnumber; else the draw below never ends.
+		int lit = 0;
+		for (int i = 0; i < 10; i++) {
+			if (sharedpref_bulb.getInt(BULB[i], 0) == 1) {
+				lit++;
+			}
+		}
+		if (kill_bulb > lit) {
+			kill_bulb = lit;
+		}
 
 		town_lv -= kill_bulb;
 
@@ -1062,8 +1076,8 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 			bulb_update_flag = false;
 		}
 
-		// It draws random slots and repeats the draw (i--) until it hits a lit one (state 1). It
-		// relies on enough lit slots existing to end. Each burn-out is committed at once, so a
+		// It draws random slots and repeats the draw (i--) until it hits a lit one (state 1).
+		// kill_bulb is at most the lit slots, so it ends. Each burn-out is committed at once, so a
 		// slot drawn again no longer reads as lit.
 		for (int i = 0; i < kill_bulb; i++) {
 			Random rnd = new Random();

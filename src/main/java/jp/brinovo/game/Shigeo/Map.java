@@ -35,7 +35,7 @@ public class Map extends Activity {
 
         setContentView(R.layout.map);
 
-        sharedpref_sound = getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+        sharedpref_sound = getSharedPreferences("SOUND", MODE_PRIVATE);
         // Up to five sounds can play at once on the music stream. Loading is asynchronous, so a
         // tap before it finishes may play nothing.
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);

@@ -61,7 +61,7 @@ public class Prologue extends Activity {
 		// -------------------------------------------
 		// アプリ内設定値の取得
 		// -------------------------------------------
-		sharedpref_sound = getSharedPreferences("SOUND", Activity.MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND", Activity.MODE_PRIVATE);
 
 		// -------------------------------------------
 		// リソースの読み込み
@@ -560,11 +560,11 @@ public class Prologue extends Activity {
 		sp.unload(seID2);
 
 		sp.release();
-		// 再生しているなら止めて解放する
+		// 再生しているなら止め、一時停止中でも解放する
 		if(mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
-			mediaPlayer.release();
 		}
+		mediaPlayer.release();
 		light=null;
 		trans_anim=null;
 		ji=null;

@@ -159,7 +159,7 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 
 
 		//音楽On-Off設定
-		sharedpref_sound = getSharedPreferences("SOUND",Context.MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND",Context.MODE_PRIVATE);
 		if(sharedpref_sound.getBoolean("BGM",false)==true){
 			if(mediaPlayer.isPlaying()==false){
 				mediaPlayer.start();
@@ -440,7 +440,8 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 
 	private final Runnable gotoResult = new Runnable(){
 		public void run(){
-			goResult();
+			// The map button may have closed the quiz during the delay.
+			if(!isFinishing()) goResult();
 		}
 	};
 
@@ -614,6 +615,8 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 	}
 
 	public void onDestroy(){
+		// Ends the title timer's thread, and its task if it has not run yet.
+		titleTimer.cancel();
 
 		//タイトル表示中はまだ生成されていない
 		if(sp != null){
@@ -626,8 +629,8 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 			sp.release();
 		}
 
-		if(mediaPlayer != null && mediaPlayer.isPlaying()){
-			mediaPlayer.stop();
+		if(mediaPlayer != null){
+			if(mediaPlayer.isPlaying()) mediaPlayer.stop();
 			mediaPlayer.release();
 		}
 
@@ -660,6 +663,16 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 			mediaPlayer.pause();
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The music paused in onPause plays on, if BGM is on.
+		if(mediaPlayer != null && sharedpref_sound.getBoolean("BGM",false)==true){
+			mediaPlayer.start();
+		}
 	}
 
 	/**

@@ -78,6 +78,7 @@ public class QuizResult extends Activity {
 	private String update;
 	
 	private SoundPool sp;
+	private Handler handler = new Handler();
 	public SharedPreferences sharedpref_sound,sharedpref_se,sharedpref_bgm;
 	int seID1 = -1;
 	int seID2 = -1;
@@ -188,12 +189,12 @@ public class QuizResult extends Activity {
 	        back_endimg.setBackgroundResource(QUIZ_BACK[mapnum-1]);
 
 	        // The quiz_end screen stays up for 100 ms before createMainView replaces the layout.
-	        new Handler().postDelayed(ChangeView, 100);
+	        handler.postDelayed(ChangeView, 100);
 
     }
 	 public void createMainView(){	
 		setContentView(R.layout.quizresult);
-		sharedpref_sound = getSharedPreferences("SOUND", Context.MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND", Context.MODE_PRIVATE);
 		
 		 /*SEを実装*/
 		  sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
@@ -701,6 +702,9 @@ public class QuizResult extends Activity {
     // 終了処理
     @Override
     public void onDestroy() {
+	// A screen left within its first 100 ms never builds the result view, so sp stays null.
+	handler.removeCallbacks(ChangeView);
+	if(sp != null){
 	// Every loaded sound is stopped and unloaded before the pool is released.
 	sp.stop(seID1);
 	sp.stop(seID2);
@@ -715,6 +719,7 @@ public class QuizResult extends Activity {
 	sp.unload(seID5);
 	sp.unload(seID6);
 	sp.release();
+	}
 	mAnim = null;
 	shigeo_anim = null;
 	text_anim = null;

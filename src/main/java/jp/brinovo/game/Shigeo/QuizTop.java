@@ -74,7 +74,7 @@ public class QuizTop extends Activity {
 		backimg.setBackgroundResource(QUIZ_BACK[selectmap-1]);
 
 		//音楽On-Off設定
-		sharedpref_sound = getSharedPreferences("SOUND",Context.MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND",Context.MODE_PRIVATE);
 		sp = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
 
 		seID1 = sp.load(getApplicationContext(), R.raw.button0, 1);

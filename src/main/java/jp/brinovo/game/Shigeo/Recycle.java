@@ -63,7 +63,7 @@ public class Recycle extends Activity {
         GetNum();
         SetNum();
   
-		sharedpref_sound = getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND", MODE_PRIVATE);
 
 		
         // Up to five effects can play at once.

@@ -42,7 +42,7 @@ public class Tutorial extends Activity {
 
 		setContentView(R.layout.tutorial);
 
-		sharedpref_sound = getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+		sharedpref_sound = getSharedPreferences("SOUND", MODE_PRIVATE);
 
 		sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 		seID = sp.load(getApplicationContext(), R.raw.button0, 1);

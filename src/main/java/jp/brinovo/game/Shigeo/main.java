@@ -92,7 +92,7 @@ public class main extends Activity implements View.OnTouchListener{
 	sp = new SoundPool(5,AudioManager.STREAM_MUSIC,0);//作成
 	seID = sp.load(getApplicationContext(), R.raw.bulb_get, 1);
 
-    sharedpref =  getSharedPreferences("SOUND", MODE_WORLD_READABLE);
+    sharedpref =  getSharedPreferences("SOUND", MODE_PRIVATE);
     editor = sharedpref.edit();
     start=(ImageButton)findViewById(R.id.startbutton);
 
@@ -235,6 +235,8 @@ public class main extends Activity implements View.OnTouchListener{
 		return false;
 	}
     public void onDestroy(){
+    	// Ends the credit timer's thread, and its task if it has not run yet.
+    	titleTimer.cancel();
     	// sp stays null if the activity ends before the timer has built the main view.
     	if( sp != null ){
     		sp.stop(seID);

@@ -139,7 +139,7 @@ public class HomeTest {
 	@Test
 	public void tappingJunkAndBurnedOutBulbsCollectsThem() {
 		slots(2);
-		save(0, 0, 0, 0, 2, 4, 130);
+		save(0, 0, 0, 1, 2, 4, 130);
 		Home home = home().get();
 		home.findViewById(R.id.home_junk4).performClick();
 		assertFalse(shown(home, R.id.home_junk4));
@@ -153,6 +153,31 @@ public class HomeTest {
 		idle(1500);
 		assertTrue(shown(home, R.id.shige00));
 		assertFalse(shown(home, R.id.hiroi));
+		// a bulb decorated into the emptied slot is lit, not another one to collect
+		deco(home);
+		home.findViewById(R.id.bulb0).performClick();
+		assertEquals(1, slot(0));
+	}
+
+	@Test
+	public void aTownLevelAboveTheLitSlotsBurnsOutOnlyWhatIsLit() {
+		save(0, 3, 0, 0, 0, 0, 250);
+		slots(1);
+		// a draw that looks for a second lit slot would never end: one is lit after 10 s to end it
+		Thread rescue = new Thread(() -> {
+			try {
+				Thread.sleep(10000);
+				slots(2, 1);
+			} catch (InterruptedException e) {
+			}
+		});
+		rescue.start();
+		Home home = home().get();
+		rescue.interrupt();
+		assertEquals(2, slot(0));
+		assertEquals(0, slot(1));
+		home.findViewById(R.id.shige00).performClick();
+		assertEquals("0/10", text(home, R.id.townlight_lvtext));
 	}
 
 	@Test

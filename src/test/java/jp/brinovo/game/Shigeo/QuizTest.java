@@ -183,6 +183,22 @@ public class QuizTest {
 	}
 
 	@Test
+	public void everyScreenOpensWherePreferencesMayNotBeWorldReadable() throws InterruptedException {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+		MainTest.pressStart(title());
+		sound(true, true);
+		play(quiz(theme(1)), 1, 1, 1, 1, 1);
+		for (Class<? extends android.app.Activity> screen : Arrays.asList(Book.class, Recycle.class,
+				About.class, Prologue.class, Tutorial.class)) Robolectric.buildActivity(screen).setup();
+	}
+
+	@Test
+	public void leavingTheResultBeforeItIsShownClosesCleanly() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuizResult.class).putExtra("MAP_NUM", 1);
+		Robolectric.buildActivity(QuizResult.class, i).setup().pause().stop().destroy();
+	}
+
+	@Test
 	public void aMeterFilledExactlyEmptiesAndAnOverflowCarriesOn() {
 		save(2, 0, 4, 1, 0, 0, 0);
 		QuizResult result = result(1, 1, 1, 0, 0);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,6 +82,16 @@ public class StoryTest {
 		story = Robolectric.buildActivity(Prologue.class).setup().get();
 		story.findViewById(R.id.prolo_button).performClick();
 		assertTrue(story.isFinishing());
+	}
+
+	@Test
+	public void leavingTheStoryReleasesItsPausedMusic() {
+		sound(true, false);
+		ActivityController<Prologue> controller = Robolectric.buildActivity(Prologue.class).setup();
+		MediaPlayer music = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+		assertTrue(music.isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 	@Test
