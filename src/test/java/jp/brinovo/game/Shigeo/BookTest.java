@@ -4,7 +4,6 @@ import static jp.brinovo.game.Shigeo.Game.*;
 import static org.junit.Assert.*;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,7 +65,7 @@ public class BookTest {
 		book.findViewById(R.id.book_gohome).performClick();
 		follow(book, Home.class);
 		book = open();
-		book.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(book);
 		follow(book, Home.class);
 	}
 

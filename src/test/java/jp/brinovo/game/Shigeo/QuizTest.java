@@ -101,7 +101,7 @@ public class QuizTest {
 		follow(map, Home.class);
 		assertTrue(map.isFinishing());
 		map = map();
-		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(map);
 		follow(map, Home.class);
 	}
 
@@ -119,7 +119,7 @@ public class QuizTest {
 		top.findViewById(R.id.quiztop_gomap).performClick();
 		follow(top, Map.class);
 		top = theme(3);
-		top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(top);
 		follow(top, Map.class);
 	}
 
@@ -178,7 +178,7 @@ public class QuizTest {
 		result.findViewById(R.id.quizresult_gohome).performClick();
 		follow(result, Home.class);
 		result = result(0, 0, 0, 0, 0);
-		result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(result);
 		follow(result, Home.class);
 	}
 

@@ -4,7 +4,6 @@ import static jp.brinovo.game.Shigeo.Game.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +70,7 @@ public class RecycleTest {
 		follow(recycle, Home.class);
 		assertTrue(recycle.isFinishing());
 		recycle = open();
-		recycle.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack(recycle);
 		assertEquals(Home.class.getName(), shadowOf(recycle).getNextStartedActivity().getComponent().getClassName());
 	}
 }
