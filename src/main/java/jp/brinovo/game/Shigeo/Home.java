@@ -286,8 +286,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 			
 			gomap.setImageBitmap(menu_button0_1);
 
-			Intent intent_map = new Intent(getApplicationContext(),
-					jp.brinovo.game.Shigeo.Map.class);
+			Intent intent_map = new Intent(getApplicationContext(), Map.class);
 			startActivity(intent_map);
 			finish();
 		}
@@ -298,8 +297,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 			gobook.setImageBitmap(menu_button1_1);
 
-			Intent intent_book = new Intent(getApplicationContext(),
-					jp.brinovo.game.Shigeo.Book.class);
+			Intent intent_book = new Intent(getApplicationContext(), Book.class);
 			startActivity(intent_book);
 			finish();
 		}
@@ -310,8 +308,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 			gorecycle.setImageBitmap(menu_button2_1);
 
-			Intent intent_recycle = new Intent(getApplicationContext(),
-					jp.brinovo.game.Shigeo.Recycle.class);
+			Intent intent_recycle = new Intent(getApplicationContext(), Recycle.class);
 			startActivity(intent_recycle);
 			finish();
 		}
@@ -322,8 +319,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 			goabout.setImageBitmap(menu_button3_1);
 
-			Intent intent_about = new Intent(getApplicationContext(),
-					jp.brinovo.game.Shigeo.About.class);
+			Intent intent_about = new Intent(getApplicationContext(), About.class);
 			startActivity(intent_about);
 			finish();
 		}
