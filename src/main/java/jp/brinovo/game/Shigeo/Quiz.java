@@ -404,11 +404,11 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 			answer3.setBackgroundResource(R.drawable.quiz_answer0);
 			answer4.setBackgroundResource(R.drawable.quiz_answer0);
 
-			// 0xCC000000, black at about 80% alpha, is the default answer text colour.
-			answer1.setTextColor(-872415232);
-			answer2.setTextColor(-872415232);
-			answer3.setTextColor(-872415232);
-			answer4.setTextColor(-872415232);
+			// Black at about 80% alpha is the default answer text colour.
+			answer1.setTextColor(0xCC000000);
+			answer2.setTextColor(0xCC000000);
+			answer3.setTextColor(0xCC000000);
+			answer4.setTextColor(0xCC000000);
 
 			//解答権復活
 
@@ -586,22 +586,22 @@ public class Quiz extends Activity implements View.OnClickListener,View.OnTouchL
 	//解答の色を変える
 	private void ChangeColor(){
 		//回答の色を変える
-		answer1.setTextColor(-872414977);
-		answer2.setTextColor(-872414977);
-		answer3.setTextColor(-872414977);
-		answer4.setTextColor(-872414977);
+		answer1.setTextColor(0xCC0000FF);
+		answer2.setTextColor(0xCC0000FF);
+		answer3.setTextColor(0xCC0000FF);
+		answer4.setTextColor(0xCC0000FF);
 
 		//正解の色を変える
 		if(answer_text[0].equals(ANSWERS[0][quiz_num-1])){
-			answer1.setTextColor(-855703552);
+			answer1.setTextColor(0xCCFF0000);
 
 		}else if(answer_text[1].equals(ANSWERS[0][quiz_num-1])){
-			answer2.setTextColor(-855703552);
+			answer2.setTextColor(0xCCFF0000);
 
 		}else if(answer_text[2].equals(ANSWERS[0][quiz_num-1])){
-			answer3.setTextColor(-855703552);
+			answer3.setTextColor(0xCCFF0000);
 		}else if(answer_text[3].equals(ANSWERS[0][quiz_num-1])){
-			answer4.setTextColor(-855703552);
+			answer4.setTextColor(0xCCFF0000);
 		}
 	}
 
