@@ -424,7 +424,7 @@ public class Book extends Activity implements OnClickListener{
 			text[i] = new TextView(getApplicationContext());
 			button[i] = new ImageButton(getApplicationContext());
 
-			item[i].setOrientation(0);//left right
+			item[i].setOrientation(LinearLayout.HORIZONTAL);
 			item[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			item[i].setGravity(Gravity.CENTER_VERTICAL);
 

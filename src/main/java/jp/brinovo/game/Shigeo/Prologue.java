@@ -397,7 +397,7 @@ public class Prologue extends Activity {
 	}
 
 	private void Slide7(){
-		backimg1.setBackgroundColor(Color.rgb(0,0,0));
+		backimg1.setBackgroundColor(Color.BLACK);
 		text.setText("\uff0d\u305d\u306e\u9803\u3001\u3057\u3052\u304a\u306e\u5bb6\uff0d");
 	}
 
