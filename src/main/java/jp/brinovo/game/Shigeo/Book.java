@@ -103,7 +103,7 @@ public class Book extends Activity implements OnClickListener{
 			public void onClick(View v){
 					goHome();
 					if(sharedpref_sound.getBoolean("SE", false))
-					{sp.play(seID1, 1.0f, 1.0f, 0, 0, 1);;}
+					{sp.play(seID1, 1.0f, 1.0f, 0, 0, 1);}
 					finish();
 			}});
 
@@ -492,8 +492,8 @@ public class Book extends Activity implements OnClickListener{
 		if(mode==0){
 		//コンプデータ
 
-			int comp_quizp = (int)((float)quiz_num / (float)300 * 100);
-			int comp_achip = (int)((float)achi_num / (float)31 * 100);
+			int comp_quizp = (int)((float)quiz_num / 300 * 100);
+			int comp_achip = (int)((float)achi_num / 31 * 100);
 			// Slot 2 is reused for the summary row because mode 0 only fills slots 0 and 1.
 			item[2] = new LinearLayout(getApplicationContext());
 	    	item[2].setOrientation(LinearLayout.HORIZONTAL);
@@ -519,7 +519,7 @@ public class Book extends Activity implements OnClickListener{
 		}
 		// Sound effects play only when the "SE" preference is true; a missing key means silence.
 		if(sharedpref_sound.getBoolean("SE", false))
-		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);;}
+		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);}
 	}
 
 	//QUIZ　LIST DETAIL
@@ -589,7 +589,7 @@ public class Book extends Activity implements OnClickListener{
 		quizlist_answer4.setText("(D)　" + quiz_answer[3]);
 
 		if(sharedpref_sound.getBoolean("SE", false))
-		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);;}
+		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);}
 
 			back = (Button)findViewById(R.id.book_back);
 			// Replaces the back action while the detail is shown. SetItem then restores the mode 2
@@ -652,7 +652,7 @@ public class Book extends Activity implements OnClickListener{
 		SetItem();
 		}});
 		if(sharedpref_sound.getBoolean("SE", false))
-		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);;}
+		{sp.play(seID2, 1.0f, 1.0f, 0, 0, 1);}
 	}
 
 	/**

@@ -1386,7 +1386,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 		// The dark filter fades as the town brightens. town_lv 4 gives 255 - 102 = 153, 0 gives
 		// 255 and 10 gives 0.
-		int alpha = (int) (255 - ((float) town_lv / 10 * (float) 255));
+		int alpha = (int) (255 - ((float) town_lv / 10 * 255));
 		ImageView backfilter = (ImageView) findViewById(R.id.home_backfilter);
 		backfilter.setAlpha(alpha);
 	}
