@@ -31,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Random;
 
 /**
@@ -233,7 +232,6 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 
 		hiroi = (ImageView) findViewById(R.id.hiroi);
 		hiroi.setBackgroundResource(R.anim.hiroi);
-		shigeHiroi_anim = null;
 		shigeHiroi_anim = (AnimationDrawable) hiroi.getBackground();
 
 		ji = (ImageButton) findViewById(R.id.home_ji);
@@ -945,10 +943,9 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		now_hour = nowCalendar.get(Calendar.HOUR_OF_DAY);
 		now_min = nowCalendar.get(Calendar.MINUTE);
 
-		Cursor cursor = null;
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		String sql = "SELECT save_num.sige_bulb, save_num.town_light, save_num.charged_num, save_num.charge_bulb, save_num.dead_bulb, save_num.update_date, save_num._id FROM save_num ORDER BY _id desc LIMIT 1";
-		cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
 		bulb_lv = cursor.getInt(0);
 		town_lv = cursor.getInt(1);
@@ -1000,12 +997,9 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		cursor1.close();
 		db.close();
 
-		int today;
 		// abs keeps the result non-negative even if the saved total is smaller than the current
 		// one.
-		today = Math.abs(all_charged - past);
-
-		return today;
+		return Math.abs(all_charged - past);
 	}
 
 	/**
@@ -1023,16 +1017,14 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 		// The month is stored zero-based and passed back to Calendar.set unchanged, so the writer
 		// and reader must stay consistent. Seconds keep the current clock's value.
 		lastCalendar.set(last_year, last_month, last_day, last_hour, last_min);
-		Date startDate = lastCalendar.getTime();
-		long startTime = startDate.getTime();
+		long startTime = lastCalendar.getTimeInMillis();
 
 		long endTime = Calendar.getInstance().getTimeInMillis();
 		// The long division truncates to whole minutes before ceil; for example, 7,250,000 ms
 		// gives 120 minutes. abs makes a timestamp in the future count as elapsed time.
 		double intervalMin = Math
 				.ceil(Math.abs(endTime - startTime) / 1000 / 60);
-		int time = Math.abs((int) intervalMin);
-		return time;
+		return Math.abs((int) intervalMin);
 	}
 
 	/**
@@ -1041,8 +1033,7 @@ public class Home extends Activity implements View.OnClickListener, View.OnTouch
 	 */
 	private void SetBulb() {
 		// One lit bulb burns out per BULB_DEAD_TIME minutes since the last update
-		int kill_bulb;
-		kill_bulb = interval_time / BULB_DEAD_TIME;
+		int kill_bulb = interval_time / BULB_DEAD_TIME;
 
 		// The number of burnouts never exceeds the current town level, so town_lv cannot go below
 		// 0 here.

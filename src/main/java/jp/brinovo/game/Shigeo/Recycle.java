@@ -117,7 +117,6 @@ public class Recycle extends Activity {
 			recycle = (ImageView)findViewById(R.id.recycle_anim);
 			recycle.setBackgroundResource(R.anim.recycle);	
 		
-			recycle_anim = null;
 			recycle_anim = (AnimationDrawable)recycle.getBackground();
 			recycle_anim.start();
 
