@@ -270,67 +270,67 @@ public class Book extends Activity implements OnClickListener{
 			case 4:
 				//リストから選択
 				if(v == button[0]){
-					SetAhiDetail(ACHI_ID[0]);
+					SetAchiDetail(ACHI_ID[0]);
 				}else if(v == button[1]){
-					SetAhiDetail(ACHI_ID[1]);
+					SetAchiDetail(ACHI_ID[1]);
 				}else if(v == button[2]){
-					SetAhiDetail(ACHI_ID[2]);
+					SetAchiDetail(ACHI_ID[2]);
 				}else if(v == button[3]){
-					SetAhiDetail(ACHI_ID[3]);
+					SetAchiDetail(ACHI_ID[3]);
 				}else if(v == button[4]){
-					SetAhiDetail(ACHI_ID[4]);
+					SetAchiDetail(ACHI_ID[4]);
 				}else if(v == button[5]){
-					SetAhiDetail(ACHI_ID[5]);
+					SetAchiDetail(ACHI_ID[5]);
 				}else if(v == button[6]){
-					SetAhiDetail(ACHI_ID[6]);
+					SetAchiDetail(ACHI_ID[6]);
 				}else if(v == button[7]){
-					SetAhiDetail(ACHI_ID[7]);
+					SetAchiDetail(ACHI_ID[7]);
 				}else if(v == button[8]){
-					SetAhiDetail(ACHI_ID[8]);
+					SetAchiDetail(ACHI_ID[8]);
 				}else if(v == button[9]){
-					SetAhiDetail(ACHI_ID[9]);
+					SetAchiDetail(ACHI_ID[9]);
 				}else if(v == button[10]){
-					SetAhiDetail(ACHI_ID[10]);
+					SetAchiDetail(ACHI_ID[10]);
 				}else if(v == button[11]){
-					SetAhiDetail(ACHI_ID[11]);
+					SetAchiDetail(ACHI_ID[11]);
 				}else if(v == button[12]){
-					SetAhiDetail(ACHI_ID[12]);
+					SetAchiDetail(ACHI_ID[12]);
 				}else if(v == button[13]){
-					SetAhiDetail(ACHI_ID[13]);
+					SetAchiDetail(ACHI_ID[13]);
 				}else if(v == button[14]){
-					SetAhiDetail(ACHI_ID[14]);
+					SetAchiDetail(ACHI_ID[14]);
 				}else if(v == button[15]){
-					SetAhiDetail(ACHI_ID[15]);
+					SetAchiDetail(ACHI_ID[15]);
 				}else if(v == button[16]){
-					SetAhiDetail(ACHI_ID[16]);
+					SetAchiDetail(ACHI_ID[16]);
 				}else if(v == button[17]){
-					SetAhiDetail(ACHI_ID[17]);
+					SetAchiDetail(ACHI_ID[17]);
 				}else if(v == button[18]){
-					SetAhiDetail(ACHI_ID[18]);
+					SetAchiDetail(ACHI_ID[18]);
 				}else if(v == button[19]){
-					SetAhiDetail(ACHI_ID[19]);
+					SetAchiDetail(ACHI_ID[19]);
 				}else if(v == button[20]){
-					SetAhiDetail(ACHI_ID[20]);
+					SetAchiDetail(ACHI_ID[20]);
 				}else if(v == button[21]){
-					SetAhiDetail(ACHI_ID[21]);
+					SetAchiDetail(ACHI_ID[21]);
 				}else if(v == button[22]){
-					SetAhiDetail(ACHI_ID[22]);
+					SetAchiDetail(ACHI_ID[22]);
 				}else if(v == button[23]){
-					SetAhiDetail(ACHI_ID[23]);
+					SetAchiDetail(ACHI_ID[23]);
 				}else if(v == button[24]){
-					SetAhiDetail(ACHI_ID[24]);
+					SetAchiDetail(ACHI_ID[24]);
 				}else if(v == button[25]){
-					SetAhiDetail(ACHI_ID[25]);
+					SetAchiDetail(ACHI_ID[25]);
 				}else if(v == button[26]){
-					SetAhiDetail(ACHI_ID[26]);
+					SetAchiDetail(ACHI_ID[26]);
 				}else if(v == button[27]){
-					SetAhiDetail(ACHI_ID[27]);
+					SetAchiDetail(ACHI_ID[27]);
 				}else if(v == button[28]){
-					SetAhiDetail(ACHI_ID[28]);
+					SetAchiDetail(ACHI_ID[28]);
 				}else if(v == button[29]){
-					SetAhiDetail(ACHI_ID[29]);
+					SetAchiDetail(ACHI_ID[29]);
 				}else if(v == button[30]){
-					SetAhiDetail(ACHI_ID[30]);
+					SetAchiDetail(ACHI_ID[30]);
 					break;
 				}
 				break;
@@ -610,7 +610,7 @@ public class Book extends Activity implements OnClickListener{
 			}});
 	}
 
-	private void SetAhiDetail(int id){
+	private void SetAchiDetail(int id){
 	    SQLiteDatabase db = databaseHelper.getReadableDatabase();
 	    String sql = "SELECT achievement_id, name, means, detail, img FROM achievement WHERE achievement_id= " + id;
 	    Cursor cursor_achi_detail =  db.rawQuery(sql, null);

@@ -311,7 +311,7 @@ public class QuizResult extends Activity {
 
     // 正解 OR 不正解
     private void MakeResult(int[] result){     
-        int[] quizrezult_id = {
+        int[] quizresult_id = {
             R.id.quizresult_right1,
             R.id.quizresult_right2,
             R.id.quizresult_right3,
@@ -336,12 +336,12 @@ public class QuizResult extends Activity {
             // Any value other than 1 is drawn as a miss. Mark i and miss i share animation i, so
             // marks appear in question order.
             if(result[i] == 1){
-               right = (ImageView)findViewById(quizrezult_id[i]);
+               right = (ImageView)findViewById(quizresult_id[i]);
                mAnim = AnimationUtils.loadAnimation(getApplicationContext(), quizresult_anim_id[i]);
 		       right.startAnimation(mAnim);
                right.setVisibility(View.VISIBLE);
             }else{
-               miss = (ImageView)findViewById(quizrezult_id[i+5]);
+               miss = (ImageView)findViewById(quizresult_id[i+5]);
                mAnim = AnimationUtils.loadAnimation(getApplicationContext(), quizresult_anim_id[i]);
 		       miss.startAnimation(mAnim);
                miss.setVisibility(View.VISIBLE);

@@ -136,11 +136,11 @@ public class QuizTop extends Activity {
 
 		// A theme id with no theme_master row leaves the cursor before the first row, and
 		// getString throws.
-		String string = cursor_mapname.getString(0);
+		String name = cursor_mapname.getString(0);
 		cursor_mapname.close();
 
 		// The concatenation turns a null name into the text "null" instead of passing null on.
-		map_name = ""+string;
+		map_name = ""+name;
 
 		//ジのトーク（ランダムに1件選ぶ）
 		String sql_jitalk = "SELECT "
