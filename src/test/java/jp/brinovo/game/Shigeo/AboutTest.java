@@ -51,11 +51,9 @@ public class AboutTest {
 	public void buttonsOpenStoryTutorialSiteAndHome() {
 		About about = StoryTest.settings();
 		about.findViewById(R.id.about_button1).performClick();
-		Intent story = shadowOf(about).getNextStartedActivity();
-		assertEquals(Prologue.class.getName(), story.getComponent().getClassName());
-		assertFalse(story.hasExtra("FIRST"));
+		assertFalse(opened(about, Prologue.class).hasExtra("FIRST"));
 		about.findViewById(R.id.about_button2).performClick();
-		assertEquals(Tutorial.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		opened(about, Tutorial.class);
 		about.findViewById(R.id.about_button3).performClick();
 		Intent site = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());

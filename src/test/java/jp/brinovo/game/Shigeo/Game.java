@@ -24,11 +24,16 @@ import org.robolectric.android.controller.ActivityController;
 /** Test helper: follows the app from screen to screen and writes saved state as the app writes it. */
 class Game {
 
-	/** Starts the screen that the given one asked for, with the intent it built. */
-	static <T extends Activity> T follow(Activity from, Class<T> next) {
+	/** The intent with which the given screen asked for the next one, checked to name it. */
+	static Intent opened(Activity from, Class<?> next) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(next, intent).setup().get();
+		return intent;
+	}
+
+	/** Starts the screen that the given one asked for, with the intent it built. */
+	static <T extends Activity> T follow(Activity from, Class<T> next) {
+		return Robolectric.buildActivity(next, opened(from, next)).setup().get();
 	}
 
 	/** Starts the launcher activity and waits out the credit on the real clock, as its Timer does. */

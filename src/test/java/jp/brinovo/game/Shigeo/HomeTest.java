@@ -216,8 +216,7 @@ public class HomeTest {
 		for (int i = 0; i < 4; i++) {
 			ActivityController<Home> controller = home();
 			controller.get().findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(),
-					shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+			opened(controller.get(), screens[i]);
 			assertTrue(controller.get().isFinishing());
 			int rows = Integer.parseInt(query("SELECT COUNT(*) FROM save_num"));
 			controller.pause().stop().destroy();

@@ -2,7 +2,6 @@ package jp.brinovo.game.Shigeo;
 
 import static jp.brinovo.game.Shigeo.Game.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 
 import org.junit.Test;
@@ -71,6 +70,6 @@ public class RecycleTest {
 		assertTrue(recycle.isFinishing());
 		recycle = open();
 		pressBack(recycle);
-		assertEquals(Home.class.getName(), shadowOf(recycle).getNextStartedActivity().getComponent().getClassName());
+		opened(recycle, Home.class);
 	}
 }
